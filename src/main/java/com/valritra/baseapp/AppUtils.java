@@ -19,7 +19,7 @@ public class AppUtils {
      * Each value type lives in its own preferences file, so the same name can hold an int, a
      * string and a boolean without clashing.
      */
-    public static void put_SETTING_INT(Context context, String name, int count) {
+    public static void putSettingInt(Context context, String name, int count) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SETTING_INT",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -28,13 +28,13 @@ public class AppUtils {
         editor.commit();
     }
 
-    public static int get_SETTING_INT(Context context, String name, int def) {
+    public static int getSettingInt(Context context, String name, int def) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SETTING_INT",
                 Context.MODE_PRIVATE);
         return sharedPreferences.getInt(name, def);
     }
 
-    public static void put_SETTING_STRING(Context context, String name, String count) {
+    public static void putSettingString(Context context, String name, String count) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SETTING_STRING",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -42,7 +42,7 @@ public class AppUtils {
         editor.commit();
     }
 
-    public static void put_SETTING_BOOLEAN(Context context, String name, boolean flag) {
+    public static void putSettingBoolean(Context context, String name, boolean flag) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SETTING_BOOLEAN",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -50,14 +50,14 @@ public class AppUtils {
         editor.commit();
     }
 
-    public static String get_SETTING_STRING(Context context, String name) {
+    public static String getSettingString(Context context, String name) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SETTING_STRING",
                 Context.MODE_PRIVATE);
         // Returns an empty string, never null, when the name has never been stored.
         return sharedPreferences.getString(name, "");
     }
 
-    public static boolean get_SETTING_BOOLEAN(Context context, String name, boolean flag) {
+    public static boolean getSettingBoolean(Context context, String name, boolean flag) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("SETTING_BOOLEAN",
                 Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(name, flag);
@@ -67,14 +67,14 @@ public class AppUtils {
      * Timer values use a separate preferences file from the SETTING_INT ones, so the same name
      * reads back differently in each.
      */
-    public static void put_TIMER_INT(Context context, String name, int count) {
+    public static void putTimerInt(Context context, String name, int count) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Timer", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(name, count);
         editor.commit();
     }
 
-    public static int get_TIMER_INT(Context context, String name, int def) {
+    public static int getTimerInt(Context context, String name, int def) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Timer", Context.MODE_PRIVATE);
         return sharedPreferences.getInt(name, def);
     }

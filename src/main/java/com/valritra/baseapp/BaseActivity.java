@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
-import com.a.a.a;
+import com.ads.consent.ConsentForm;
 import com.valritra.baseapp.storage.DatabaseManager;
 
 import retrofit2.Retrofit;
@@ -32,11 +32,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public Retrofit serverRetrofit;
 
-    public com.google.gson.d gson;
+    public com.google.gson.Gson gson;
 
     public DatabaseManager database;
 
-    public a consentForm;
+    public ConsentForm consentForm;
 
     public void replaceFragment(int containerViewId, Fragment fragment,
                                 String tag, boolean addBackStack) {
@@ -105,11 +105,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Set before anything else so code using appContext during the rest of onCreate sees this
         // activity.
         appContext = this;
-        gson = new com.google.gson.d();
+        gson = new com.google.gson.Gson();
         // Only the server client is built here; the album and YouTube clients are built just
         // before each use.
         initServerRetrofit("http://api.service-one.example/youtube/api/");
         database = new DatabaseManager(getApplicationContext());
-        consentForm = new a(this, "pub-XXXXXXXXXXXXXXXX", "http://api.service-three.example/api/privacy/eu_music.html", false);
+        consentForm = new ConsentForm(this, "pub-XXXXXXXXXXXXXXXX", "http://api.service-three.example/api/privacy/eu_music.html", false);
     }
 }

@@ -1,15 +1,15 @@
 package com.valritra.baseapp;
 
-import com.b.a.b;
+import com.squareup.otto.Bus;
 
 public class BusProvider {
 
     /**
      * One shared event bus for the whole process.
      */
-    private static final b bus = new b();
+    private static final Bus bus = new Bus();
 
-    public static b getBus() {
+    public static Bus getBus() {
         return bus;
     }
 

@@ -81,7 +81,7 @@ public class AlbumFragment extends BaseFragment {
 
         activity.initYoutubeRetrofit("https://www.googleapis.com/youtube/v3/");
 
-        activity.youtubeRetrofit.create(NetWorkApi.class).SongInfoResult(keyword, AppUtils.get_SETTING_STRING(activity, "key"),
+        activity.youtubeRetrofit.create(NetWorkApi.class).SongInfoResult(keyword, AppUtils.getSettingString(activity, "key"),
                 "relevance", "").enqueue(new Callback<YoutubeResult>() {
             @Override
             public void onResponse(Call<YoutubeResult> call, Response<YoutubeResult> response) {
@@ -128,7 +128,7 @@ public class AlbumFragment extends BaseFragment {
                 if (response.body().getStatus().equals("SUCESS")) {
                     for (int i = 0; i < response.body().getList().size(); i++)
                         items.add(response.body().getList().get(i));
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     loading = false;
                     page++;
                 } else {
@@ -162,7 +162,7 @@ public class AlbumFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        BusProvider.getBus().a(this);
+        BusProvider.getBus().register(this);
 
         baseLayout = (LinearLayout) view.findViewById(R.id.base_linear);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
@@ -177,9 +177,9 @@ public class AlbumFragment extends BaseFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = layoutManager.v();
-                totalItemCount = layoutManager.F();
-                visibleItemCount = layoutManager.m();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 // Load the next page once 90% of the list has been scrolled, up to 300 albums
                 if (!loading && firstVisibleItem + visibleItemCount >=

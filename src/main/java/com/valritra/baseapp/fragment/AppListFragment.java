@@ -69,7 +69,7 @@ public class AppListFragment extends BaseFragment {
                         for (int i = 0; i < response.body().getData().size(); i++) {
                             items.add(response.body().getData().get(i));
                         }
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     } else {
                         // Any other status hides the list and shows the empty view; exceptions
                         // such as a null body are silently ignored.
@@ -98,7 +98,7 @@ public class AppListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        BusProvider.getBus().a(this);
+        BusProvider.getBus().register(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         emptyView = view.findViewById(R.id.include);

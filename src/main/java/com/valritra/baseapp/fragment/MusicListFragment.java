@@ -19,7 +19,6 @@ import com.valritra.baseapp.BaseFragment;
 import com.valritra.baseapp.BusProvider;
 import com.valritra.baseapp.adapter.MusicListAdapter;
 import com.valritra.baseapp.server.BusResult;
-import com.valritra.baseapp.server.DataBaseResult;
 import com.valritra.baseapp.server.MusicItem;
 import com.valritra.baseapp.server.MusicListResult;
 import com.valritra.baseapp.server.NativeAdsResult;
@@ -48,8 +47,8 @@ public class MusicListFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     private LinearLayoutManager layoutManager;
-    private MusicListAdapter adapter;
-    private ArrayList<Object> items;
+    protected MusicListAdapter adapter;
+    protected ArrayList<Object> items;
 
     private LinearLayout playLinear, selectLinear;
     private ImageView checkImage;
@@ -77,11 +76,11 @@ public class MusicListFragment extends BaseFragment {
      * Clears the list before the request, so the screen stays empty until a response arrives, and
      * on failure it stays empty apart from the toast.
      */
-    private void loadMusic() {
+    protected void loadMusic() {
         items.clear();
 
-        activity.initRetrofit("http://api.tracks.example/youtube/api/");
-        Call<MusicListResult> call = activity.retrofit.create(NetWorkApi.class).PlayResult("bbongmusic", artist, "전체", "0", "view");
+        activity.initServerRetrofit("http://api.tracks.example/youtube/api/");
+        Call<MusicListResult> call = activity.serverRetrofit.create(NetWorkApi.class).PlayResult("bbongmusic", artist, "전체", "0", "view");
         call.enqueue(new Callback<MusicListResult>() {
             @Override
             public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response) {
@@ -105,7 +104,7 @@ public class MusicListFragment extends BaseFragment {
                         items.add(item);
                     }
 
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
             }
@@ -125,7 +124,7 @@ public class MusicListFragment extends BaseFragment {
     public void BusResult(BusResult result) {
         if (!result.getType().equals("music"))
             try {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
             }
     }
@@ -142,7 +141,7 @@ public class MusicListFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
         // Registered here and unregistered in onDestroy, so a view recreated without the fragment
         // being destroyed registers the same instance again.
-        BusProvider.getInstance().a(this);
+        BusProvider.getBus().register(this);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         includeView = (View) v.findViewById(R.id.include);
@@ -169,7 +168,7 @@ public class MusicListFragment extends BaseFragment {
                     if (items.get(i) instanceof MusicItem)
                         ((MusicItem) items.get(i)).setRemovelist(!checkOn);
 
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -205,26 +204,26 @@ public class MusicListFragment extends BaseFragment {
         items = new ArrayList<Object>();
         adapter = new MusicListAdapter(false, activity, activity.database, items, new MusicListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int position, final Object object) {
+            public void onItemClick(View v, int position, final MusicItem object) {
                 MusicItem item = (MusicItem) object;
                 Intent i;
 
                 switch (v.getId()) {
                     case R.id.save_text:
-                        // A null, empty or "0" path counts as not saved, so the click saves; any
+                        // A null, empty or "0" count means not saved, so the click saves; any
                         // other value deletes, making this a toggle.
-                        String filepath = activity.database.getFilePath(item.getHash());
+                        String filepath = activity.database.getCountByHash(item.getHash());
 
                         if (filepath == null || filepath.isEmpty() || filepath.equals("0"))
-                            activity.database.insertMusic(item.getHash(), item.getTitle(), "bbongmusic", "김용임", item.getImage(), "", "");
+                            activity.database.insertSong(item.getHash(), item.getTitle(), "bbongmusic", "김용임", item.getImage(), "", "");
                         else
-                            activity.database.deleteMusic(item.getHash());
+                            activity.database.deleteByHash(item.getHash());
 
                         // Posted with type "music" so that this fragment's own subscriber ignores
                         // it.
                         BusResult result = new BusResult();
                         result.setType("music");
-                        BusProvider.getInstance().c(result);
+                        BusProvider.getBus().post(result);
                         break;
                     case R.id.share_text:
                         i = new Intent();
@@ -265,7 +264,7 @@ public class MusicListFragment extends BaseFragment {
                 }
 
                 // Runs after every branch, so a check_frame toggle shows immediately.
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         });
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
@@ -282,7 +281,7 @@ public class MusicListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        BusProvider.getInstance().b(this);
+        BusProvider.getBus().unregister(this);
         super.onDestroy();
     }
 }

@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity {
         }else{
             setContentView(R.layout.activity_home);
         }
-        BusProvider.getInstance().register(this);
+        BusProvider.getBus().register(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -100,7 +100,7 @@ public class HomeActivity extends BaseActivity {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.main_drawer_view);
-        navigationView.b(R.layout.nav_header);
+        navigationView.inflateHeaderView(R.layout.nav_header);
 
         // A non-empty end_popup_link takes priority. No banner, interstitial or AdActivity is set
         // up then, and the exit dialog comes from showEndPopup instead of initExitDialog.
@@ -201,8 +201,8 @@ public class HomeActivity extends BaseActivity {
                 }
                 // Closes the drawer after any drawer item is handled, including when the launch
                 // inside the case failed silently.
-                if (drawerLayout.g(GravityCompat.START)) {
-                    drawerLayout.f(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 // Returning false leaves the tapped drawer item unmarked as selected.
                 return false;
@@ -341,7 +341,7 @@ public class HomeActivity extends BaseActivity {
     public void onDestroy() {
         // Unregisters from the bus registered in onCreate, so events are not delivered to a
         // destroyed activity.
-        BusProvider.getInstance().unregister(this);
+        BusProvider.getBus().unregister(this);
         super.onDestroy();
     }
 
@@ -350,8 +350,8 @@ public class HomeActivity extends BaseActivity {
         try {
             // Back first closes an open drawer and only then asks to exit. If checking the drawer
             // throws, the exit dialog is still shown.
-            if (drawerLayout.g(GravityCompat.START)) {
-                drawerLayout.f(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 exitDialog.show();
             }
@@ -486,8 +486,8 @@ public class HomeActivity extends BaseActivity {
             // fraction.
             Glide.with(this)
                     .load(AppUtils.getSettingString(HomeActivity.this,"end_popup_image"))
-                    .a(0.6f)
-                    .c()
+                    .thumbnail(0.6f)
+                    .centerCrop()
                     .into(adImage);
 
             // Text visibility depends on menu_hot, while the text itself comes from

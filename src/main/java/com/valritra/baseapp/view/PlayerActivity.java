@@ -24,7 +24,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.android.youtube.player.b;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -39,7 +39,7 @@ public class PlayerActivity extends b {
     /**
      * Public so code outside this activity can share the same converter and store instances.
      */
-    public d gson;
+    public Gson gson;
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -76,7 +76,7 @@ public class PlayerActivity extends b {
         // 백스택 여부
         fromBackstack = getIntent().getBooleanExtra("backstack", false);
 
-        gson = new d();
+        gson = new Gson();
         musicStore = new DatabaseManager(this.getApplicationContext());
 
         shuffle = false;
@@ -253,9 +253,9 @@ public class PlayerActivity extends b {
                         // Scrolls two rows past the current track so it is not at the bottom edge;
                         // near the end the scroll targets the track itself.
                         if (position + 2 < musicItems.size()) {
-                            recyclerView.b(position + 2);
+                            recyclerView.scrollToPosition(position + 2);
                         } else {
-                            recyclerView.b(position);
+                            recyclerView.scrollToPosition(position);
                         }
                     } catch (Exception e) {
 

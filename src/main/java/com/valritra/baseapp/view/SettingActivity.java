@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.a.a.a;
+import com.ads.consent.ConsentForm;
 import com.valritra.baseapp.AppUtils;
 import com.valritra.baseapp.BaseActivity;
 import com.valritra.kimyonglim.R;
@@ -164,14 +164,14 @@ public class SettingActivity extends BaseActivity {
 
 
         // The agree row appears only when this check returns true.
-        if (a.c(this)) {
+        if (ConsentForm.isConsentRequired(this)) {
            agreeLayout.setVisibility(View.VISIBLE);
            agreeLayout.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
-                   consentForm.a(new a.c() {
+                   consentForm.show(new ConsentForm.OnConsentListener() {
                        @Override
-                       public void a(boolean b, int i) {
+                       public void onConsentResult(boolean b, int i) {
 
                        }
                    });

@@ -1,0 +1,40 @@
+package com.valritra.baseapp.view;
+
+import android.os.Bundle;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.valritra.baseapp.AppUtils;
+import com.valritra.baseapp.BaseActivity;
+
+/**
+ * Shows the full-screen ad for ad_full_key once it has loaded and finishes when it closes or
+ * fails to load.
+ */
+public class AdActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(AppUtils.getSettingString(this, "ad_full_key"));
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void c() {
+                interstitialAd.a();
+            }
+
+            @Override
+            public void a() {
+                finish();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int error) {
+                finish();
+            }
+        });
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+}

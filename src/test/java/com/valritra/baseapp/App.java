@@ -1,0 +1,71 @@
+package com.valritra.baseapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valritra.kimyonglim.R;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: waiting on the stand-in servers and reading what a screen shows. */
+public final class App {
+
+    private App() {
+    }
+
+    /** Runs the main looper until the condition holds; network answers arrive from other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the given one starts, once it has. */
+    public static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static RecyclerView list(AppCompatActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** Waits for the list of a visible activity to lay out rows. */
+    public static RecyclerView rows(RecyclerView list) {
+        waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The texts of the given view id in each laid-out row. */
+    public static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null)
+                texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+}

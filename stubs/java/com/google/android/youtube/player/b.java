@@ -1,0 +1,8 @@
+// Stand-in for the YouTube player API (not served): the activity base class that hosts a
+// YouTubePlayerView.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+
+public class b extends Activity {
+}
