@@ -85,6 +85,9 @@ public class StubServer extends RunListener {
             kmf.init(keys, "stubpass".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Builds the engine's defaults now, before Robolectric puts Conscrypt first among the
+            // security providers; built after that, the handshakes fail.
+            ssl.createSSLEngine().getSupportedCipherSuites();
             HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", stub::handle);

@@ -10,11 +10,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valritra.baseapp.view.HomeActivity;
+import com.valritra.baseapp.view.SplashActivity;
 import com.valritra.kimyonglim.R;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +56,37 @@ public final class App {
     public static Intent next(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the launcher against the stand-in servers and returns the Home intent it starts. */
+    public static Intent launch() {
+        return next(Robolectric.setupActivity(SplashActivity.class));
+    }
+
+    /** Home as the launcher opens it, visible. */
+    public static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class, launch()).setup().visible().get();
+    }
+
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
+
+    /** Runs the code with every HTTP connection that it opens failing. */
+    public static void offline(Runnable code) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            code.run();
+        } finally {
+            ProxySelector.setDefault(DIRECT);
+        }
     }
 
     public static RecyclerView list(AppCompatActivity activity, String tag) {

@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.valritra.baseapp.view.HomeActivity;
-import com.valritra.baseapp.view.SplashActivity;
 import com.valritra.kimyonglim.R;
 
 import org.junit.Test;
@@ -34,8 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        Intent next = App.next(splash);
+        Intent next = App.launch();
         System.out.println("launcher started " + next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
         RecyclerView list = App.rows(App.list(home, "Main"));

@@ -47,16 +47,15 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.d {
             videoId = id;
             startMillis = 0;
             setText(id);
-            if (state != null) {
-                state.a();
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (id.equals(videoId))
-                            state.a(id);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (id.equals(videoId) && state != null) {
+                        state.a();
+                        state.a(id);
                     }
-                });
-            }
+                }
+            });
         }
 
         @Override
