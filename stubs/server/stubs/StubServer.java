@@ -114,8 +114,7 @@ public class StubServer extends RunListener {
         } else if (host.equals("api.service-two.example") && path.equals("/api/music/album_list.php")) {
             body = json(albums(query.get("artist"), parse(query.get("page"))));
         } else if (host.equals("api.tracks.example") && path.equals("/youtube/api/music_list.php")) {
-            body = json(tracks(query.get("cat"), query.get("subcat"), query.get("genre"),
-                    parse(query.get("page")), query.get("order")));
+            body = json(tracks(query.get("cat"), query.get("subcat"), parse(query.get("page")), query.get("order")));
         } else if (host.equals("www.googleapis.com") && path.equals("/youtube/v3/search")) {
             JsonObject answer = search(query);
             if (answer.has("error"))
@@ -177,12 +176,11 @@ public class StubServer extends RunListener {
         return answer;
     }
 
-    /** Pages start at 0; genre 전체 takes every track; order "view" is most viewed first, "date" newest first. */
-    JsonObject tracks(String cat, String subcat, String genre, int page, String order) {
+    /** Pages start at 0; order "view" is most viewed first, "date" newest first. */
+    JsonObject tracks(String cat, String subcat, int page, String order) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject track : objects("tracks"))
-            if (track.get("cat").getAsString().equals(cat) && track.get("subcat").getAsString().equals(subcat)
-                    && ("전체".equals(genre) || track.get("title").getAsString().contains(String.valueOf(genre))))
+            if (track.get("cat").getAsString().equals(cat) && track.get("subcat").getAsString().equals(subcat))
                 all.add(track);
         if ("view".equals(order))
             all.sort(Comparator.comparingLong((JsonObject t) -> t.get("views").getAsLong()).reversed());
