@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 public class ConsentForm {
 

@@ -9,10 +9,6 @@ public class MusicItem {
     private String idx, hash, title, cat, subcat, image, date, regdate;
     private boolean removelist, playnow;
 
-    public String getIdx() {
-        return idx;
-    }
-
     public void setIdx(String idx) {
         this.idx = idx;
     }
