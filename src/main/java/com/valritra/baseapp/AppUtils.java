@@ -118,21 +118,18 @@ public class AppUtils {
         AssetManager assetManager = context.getResources().getAssets();
         File file = new File("/data/data/com.valritra.kimyonglim/databases/music.db");
 
-        try {
-            InputStream is = assetManager.open("music.db", AssetManager.ACCESS_BUFFER);
+        try (InputStream is = assetManager.open("music.db", AssetManager.ACCESS_BUFFER)) {
             // available() is taken as the full asset size; the asset is opened with ACCESS_BUFFER
             // and read in a single call.
             long size = is.available();
-            // A missing file has length 0, so an existing non-empty database is never overwritten;
-            // if the file exists, the input stream is left unclosed.
+            // A missing file has length 0, so an existing non-empty database is never overwritten.
             if (file.length() <= 0) {
                 byte buffer[] = new byte[(int) size];
                 is.read(buffer);
-                is.close();
                 file.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(buffer);
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(buffer);
+                }
             }
         } catch (IOException ignored) {
 

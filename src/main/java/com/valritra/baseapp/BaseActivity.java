@@ -22,7 +22,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /**
-     * Points at the last created activity, not at the application context.
+     * The application context, so that no finished activity is kept.
      */
     protected static Context appContext;
 
@@ -102,9 +102,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before anything else so code using appContext during the rest of onCreate sees this
-        // activity.
-        appContext = this;
+        // Set before anything else so code using appContext during the rest of onCreate has it.
+        appContext = getApplicationContext();
         gson = new com.google.gson.Gson();
         // Only the server client is built here; the album and YouTube clients are built just
         // before each use.

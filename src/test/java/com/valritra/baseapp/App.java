@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valritra.baseapp.view.HomeActivity;
 import com.valritra.baseapp.view.SplashActivity;
 import com.valritra.kimyonglim.R;
@@ -72,10 +73,29 @@ public final class App {
 
     /** Runs the code with every HTTP connection that it opens failing. */
     public static void offline(Runnable code) {
+        through(new InetSocketAddress("127.0.0.1", 1), code);
+    }
+
+    /** Runs the code with every HTTP request answered by a server error with no body. */
+    public static void serverError(Runnable code) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            through(server.getAddress(), code);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void through(InetSocketAddress proxy, Runnable code) {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy));
             }
 
             @Override

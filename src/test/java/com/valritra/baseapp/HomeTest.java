@@ -84,6 +84,18 @@ public class HomeTest {
     }
 
     @Test
+    public void recreatedHomeKeepsOneOfEachTabAndTheTabsStillSwitch() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, App.launch()).setup();
+        controller.recreate();
+        HomeActivity home = controller.get();
+        assertEquals(4, home.getSupportFragmentManager().getFragments().stream().filter(tab -> tab.getId() == R.id.main_frame).count());
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_setting);
+        App.waitFor(() -> true);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("Main").isHidden());
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag("Setting").isHidden());
+    }
+
+    @Test
     public void searchOpensThePlayerOnTheResultsAndIgnoresAnEmptyQuery() {
         HomeActivity home = App.home();
         Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -51,6 +52,15 @@ public class StorageTest {
         database.deleteByHash("a");
         assertEquals("0", database.getCountByHash("a"));
         assertEquals(1, database.getAllSongs().size());
+    }
+
+    @Test
+    public void queriesCloseTheirCursors() {
+        DatabaseManager database = new DatabaseManager(app);
+        database.insertSong("a", "A", "bbongmusic", "김용임", "", "", "");
+        database.getAllSongs();
+        for (Throwable error : ShadowCloseGuard.getErrors())
+            assertFalse(error.getMessage(), error.getMessage().contains("Cursor"));
     }
 
     @Test

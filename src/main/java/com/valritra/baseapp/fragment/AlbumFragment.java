@@ -106,12 +106,13 @@ public class AlbumFragment extends BaseFragment {
                     intent.putExtra("backstack", true);
                     startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<YoutubeResult> call, Throwable t) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -123,9 +124,9 @@ public class AlbumFragment extends BaseFragment {
         activity.albumRetrofit.create(NetWorkApi.class).AlbumResult("김용임", page).enqueue(new Callback<AlbumResult>() {
             @Override
             public void onResponse(Call<AlbumResult> call, Response<AlbumResult> response) {
-                // The status is compared against the exact server string "SUCESS"; a null body
-                // throws here because there is no try block.
-                if (response.body().getStatus().equals("SUCESS")) {
+                // The status is compared against the exact server string "SUCESS"; an error status
+                // gives a null body, which is handled like any other status.
+                if (response.body() != null && response.body().getStatus().equals("SUCESS")) {
                     for (int i = 0; i < response.body().getList().size(); i++)
                         items.add(response.body().getList().get(i));
                     adapter.notifyDataSetChanged();
@@ -134,9 +135,8 @@ public class AlbumFragment extends BaseFragment {
                 } else {
                     // Any other status leaves loading true, which stops further paging for good.
                     loading = true;
-                    // The empty view is shown only when page is 0, and the first request is sent
-                    // with page 1.
-                    if (page == 0) {
+                    // The empty view is shown only when the first page, sent as page 1, has nothing.
+                    if (page == 1) {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -147,7 +147,7 @@ public class AlbumFragment extends BaseFragment {
             public void onFailure(Call<AlbumResult> call, Throwable t) {
                 // A failed request clears loading so that scrolling can retry the same page.
                 loading = false;
-                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

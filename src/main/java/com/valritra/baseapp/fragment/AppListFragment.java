@@ -65,14 +65,14 @@ public class AppListFragment extends BaseFragment {
                 try {
                     // On a "SUCESS" status the results are appended to items without clearing them
                     // first, so every reload adds entries again.
-                    if (response.body().getStatus().equals("SUCESS")) {
+                    if (response.body() != null && response.body().getStatus().equals("SUCESS")) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
                             items.add(response.body().getData().get(i));
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        // Any other status hides the list and shows the empty view; exceptions
-                        // such as a null body are silently ignored.
+                        // Any other status, or an error status with no body, hides the list and
+                        // shows the empty view; other exceptions are silently ignored.
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -83,7 +83,7 @@ public class AppListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<AppListResult> call, Throwable t) {
-                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -122,8 +122,8 @@ public class AppListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        // The list loads 2.5 seconds after the view is created; if the fragment is gone by then,
-        // the callback can touch a detached fragment.
+        // The list loads 2.5 seconds after the view is created, even if the fragment is gone by
+        // then; the callbacks take resources from the activity.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

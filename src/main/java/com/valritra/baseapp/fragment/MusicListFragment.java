@@ -85,8 +85,7 @@ public class MusicListFragment extends BaseFragment {
             @Override
             public void onResponse(Call<MusicListResult> call, Response<MusicListResult> response) {
                 // Any exception while building items, such as a null body or an empty thumbnail
-                // list, is swallowed; rows added before the failing row stay, and the adapter is
-                // then not notified.
+                // list, is swallowed; rows added before the failing row stay and are shown.
                 try {
                     for (int i = 0; i < response.body().getList().size(); i++) {
                         Type type = new TypeToken<ArrayList<ThumbResult>>() {
@@ -106,12 +105,13 @@ public class MusicListFragment extends BaseFragment {
 
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFailure(Call<MusicListResult> call, Throwable t) {
-                Toast.makeText(activity, getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }

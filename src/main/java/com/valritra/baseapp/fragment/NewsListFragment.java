@@ -122,7 +122,7 @@ public class NewsListFragment extends BaseFragment {
                         Uri uri = Uri.parse(item.getLink());
 
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.a(getResources().getColor(R.color.colorPrimary));
+                        builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                         CustomTabsIntent customTabsIntent = builder.build();
                         customTabsIntent.launchUrl(activity, uri);
                     }

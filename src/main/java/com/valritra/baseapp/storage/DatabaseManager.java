@@ -25,9 +25,9 @@ public class DatabaseManager {
     }
 
     public synchronized SQLiteDatabase openDatabase() {
-        // A new helper is made on every open, so helper only holds the latest one for
-        // closeDatabase.
-        helper = new DatabaseHelper(context);
+        // One helper serves every open, so closeDatabase closes the database that they share.
+        if (helper == null)
+            helper = new DatabaseHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();
         openCount++;
         return db;
@@ -103,6 +103,7 @@ public class DatabaseManager {
                     cnt = cursor.getString(cursor.getColumnIndex("cnt"));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
         }
         closeDatabase(db);
@@ -130,6 +131,7 @@ public class DatabaseManager {
                 list.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         closeDatabase(db);
         return list;
     }

@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity {
                             Uri webpage = Uri.parse(AppUtils.getSettingString(HomeActivity.this, "privacy"));
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                             CustomTabsIntent customTabsIntent = builder.build();
-                            builder.a(getResources().getColor(R.color.colorPrimary));
+                            builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                             customTabsIntent.launchUrl(HomeActivity.this, webpage);
 
                         } catch (Exception ex) {
@@ -221,18 +221,29 @@ public class HomeActivity extends BaseActivity {
 
         // All tab fragments are added once and later only hidden or shown, so each keeps its
         // state. Exactly one is left visible, and currentFragment must name that one, because the
-        // tab listener hides currentFragment first.
-        fragmentManager.beginTransaction().add(R.id.main_frame, settingFragment, "Setting").hide(settingFragment).commit();
-        fragmentManager.beginTransaction().add(R.id.main_frame, likesFragment, "Likes").hide(likesFragment).commit();
-        // The branch decides which fragment starts visible. The other branch keeps hotFragment
-        // added but hidden.
-        if("com.example.musicplayer".indexOf("enka") != -1) {
-            currentFragment = hotFragment;
-            fragmentManager.beginTransaction().add(R.id.main_frame, hotFragment, "Hot").commit();
+        // tab listener hides currentFragment first. A recreated activity takes back the ones that
+        // the fragment manager restored.
+        if (savedInstanceState != null) {
+            homeFragment = fragmentManager.findFragmentByTag("Main");
+            hotFragment = fragmentManager.findFragmentByTag("Hot");
+            likesFragment = fragmentManager.findFragmentByTag("Likes");
+            settingFragment = fragmentManager.findFragmentByTag("Setting");
+            for (Fragment fragment : new Fragment[]{homeFragment, hotFragment, likesFragment, settingFragment})
+                if (!fragment.isHidden())
+                    currentFragment = fragment;
         } else {
-            currentFragment = homeFragment;
-            fragmentManager.beginTransaction().add(R.id.main_frame, hotFragment, "Hot").hide(hotFragment).commit();
-            fragmentManager.beginTransaction().add(R.id.main_frame, homeFragment, "Main").commit();
+            fragmentManager.beginTransaction().add(R.id.main_frame, settingFragment, "Setting").hide(settingFragment).commit();
+            fragmentManager.beginTransaction().add(R.id.main_frame, likesFragment, "Likes").hide(likesFragment).commit();
+            // The branch decides which fragment starts visible. The other branch keeps hotFragment
+            // added but hidden.
+            if("com.example.musicplayer".indexOf("enka") != -1) {
+                currentFragment = hotFragment;
+                fragmentManager.beginTransaction().add(R.id.main_frame, hotFragment, "Hot").commit();
+            } else {
+                currentFragment = homeFragment;
+                fragmentManager.beginTransaction().add(R.id.main_frame, hotFragment, "Hot").hide(hotFragment).commit();
+                fragmentManager.beginTransaction().add(R.id.main_frame, homeFragment, "Main").commit();
+            }
         }
 
         // A menu entry is visible only when its setting is exactly "true". Empty or any other
@@ -584,6 +595,7 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<YoutubeResult> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -107,7 +107,9 @@ public class PlayerActivity extends b {
                for (int i = 0; i < musicItems.size(); i++) {
                    musicItems.get(i).setRemovelist(!selectAll);
                }
-               adapter.refresh();
+               // No adapter is made for an empty playlist.
+               if (adapter != null)
+                   adapter.refresh();
            }
         });
 
@@ -179,8 +181,8 @@ public class PlayerActivity extends b {
     // 플레이어 설정
     private void setupPlayer() {
 
-        // With an empty playlist neither the adapter nor the player is created, so later
-        // adapter.refresh() calls throw; onResume catches that.
+        // With an empty playlist neither the adapter nor the player is created; onResume catches
+        // the refresh that then throws.
         if (musicItems.size() > 0) {
 
             adapter = new MusicListAdapter(true, this, musicStore, musicItems, new MusicListAdapter.OnItemClickListener() {
@@ -224,9 +226,12 @@ public class PlayerActivity extends b {
                             break;
                         default:
                             // Only currentHash changes here; the highlighted row and position are
-                            // updated in the load callback.
-                            player.a(item.getHash());
-                            currentHash = item.getHash();
+                            // updated in the load callback. Until the player is ready the tap is
+                            // ignored.
+                            if (player != null) {
+                                player.a(item.getHash());
+                                currentHash = item.getHash();
+                            }
                             break;
                     }
                     adapter.refresh();
@@ -293,10 +298,9 @@ public class PlayerActivity extends b {
                             for (int i = 0; i < musicItems.size(); i++) {
 
                                 if (musicItems.get(i).getHash().equals(currentHash)) {
-                                    // If the finished track was unchecked, this keeps its index in
-                                    // the full list, which need not match its place among the
-                                    // selected tracks.
-                                    nowposition = i;
+                                    // If the finished track was unchecked, this is the index of the
+                                    // last selected track before it, so the next one follows it.
+                                    nowposition = items.size() - 1;
                                 }
 
                                 if (!musicItems.get(i).isRemovelist()) {

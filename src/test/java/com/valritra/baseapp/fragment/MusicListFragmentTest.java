@@ -47,6 +47,17 @@ public class MusicListFragmentTest {
     }
 
     @Test
+    public void aLoadThatFailsAfterTheListIsGoneShowsNetworkError() {
+        home = App.home();
+        MusicListFragment main = fragment("Main");
+        home.getSupportFragmentManager().beginTransaction().remove(main).commitNow();
+        App.offline(() -> {
+            main.loadMusic();
+            App.waitFor(() -> home.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
     public void playKeepsTheCheckedRowsAndARowTapOpensThePlayerThere() {
         RecyclerView list = homeRows();
         list.getChildAt(1).findViewById(R.id.check_frame).performClick();

@@ -119,6 +119,15 @@ public class FragmentActivityTest {
     }
 
     @Test
+    public void aServerErrorOnTheFirstAlbumPageShowsTheEmptyView() throws Exception {
+        App.serverError(() -> {
+            open(R.string.main_song_info);
+            App.waitFor(() -> fragment().getView().findViewById(R.id.include).getVisibility() == View.VISIBLE);
+        });
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
     public void newsListsTheSingersItemsAndATapOpensTheLink() {
         open(R.string.main_concert_info);
         assertTrue(fragment() instanceof NewsListFragment);
@@ -143,5 +152,16 @@ public class FragmentActivityTest {
         waitForRows(2);
         tap(0);
         assertEquals("market://details?id=com.valritra.trotradio", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leavingTheAppListBeforeItLoadsStillShowsAFailedLoad() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.main_app_info));
+        screen = Robolectric.buildActivity(FragmentActivity.class, intent).setup().pause().stop().destroy().get();
+        App.offline(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            App.waitFor(() -> screen.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 }

@@ -38,8 +38,15 @@ public class PlayerActivityTest {
     private RecyclerView rows;
 
     private void start(int position, int ctime, boolean backstack) {
+        player = Robolectric.buildActivity(PlayerActivity.class, intent(4, position, ctime, backstack)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows = (RecyclerView) player.findViewById(R.id.recyclerView);
+    }
+
+    /** Sets a playlist of the given number of songs and returns the player's intent. */
+    private Intent intent(int songs, int position, int ctime, boolean backstack) {
         ArrayList<MusicItem> list = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < songs; i++) {
             MusicItem item = new MusicItem();
             item.setHash("v" + i);
             item.setTitle("song " + i);
@@ -47,11 +54,8 @@ public class PlayerActivityTest {
             list.add(item);
         }
         BaseApplication.setPlaylist(list);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
                 .putExtra("position", position).putExtra("ctime", ctime).putExtra("backstack", backstack);
-        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        rows = (RecyclerView) player.findViewById(R.id.recyclerView);
     }
 
     private String playing() {
@@ -130,11 +134,29 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void uncheckedFinishedTrackKeepsItsIndexInTheFullList() {
+    public void uncheckedFinishedTrackIsFollowedByTheNextCheckedOne() {
         start(1, 0, false);
         click(1, R.id.check_frame);
         videoEnds();
-        assertEquals("v3", playing());
+        assertEquals("v2", playing());
+    }
+
+    @Test
+    public void aRowTappedBeforeThePlayerIsReadyIsIgnored() {
+        player = Robolectric.buildActivity(PlayerActivity.class, intent(4, 2, 0, false)).create().start().resume().get();
+        rows = (RecyclerView) player.findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("v2", playing());
+    }
+
+    @Test
+    public void selectAllOnAnEmptyPlaylistChangesNothing() {
+        player = Robolectric.buildActivity(PlayerActivity.class, intent(0, 0, 0, false)).setup().get();
+        player.findViewById(R.id.select_linear).performClick();
+        assertTrue(BaseApplication.getPlaylist().isEmpty());
     }
 
     @Test
