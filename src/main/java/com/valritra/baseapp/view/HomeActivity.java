@@ -214,11 +214,6 @@ public class HomeActivity extends BaseActivity {
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        homeFragment = MusicListFragment.newInstance();
-        hotFragment = HotFragment.newInstance();
-        likesFragment = LikesFragment.newInstance();
-        settingFragment = SettingFragment.newInstance();
-
         // All tab fragments are added once and later only hidden or shown, so each keeps its
         // state. Exactly one is left visible, and currentFragment must name that one, because the
         // tab listener hides currentFragment first. A recreated activity takes back the ones that
@@ -232,6 +227,11 @@ public class HomeActivity extends BaseActivity {
                 if (!fragment.isHidden())
                     currentFragment = fragment;
         } else {
+            homeFragment = MusicListFragment.newInstance();
+            hotFragment = HotFragment.newInstance();
+            likesFragment = LikesFragment.newInstance();
+            settingFragment = SettingFragment.newInstance();
+
             fragmentManager.beginTransaction().add(R.id.main_frame, settingFragment, "Setting").hide(settingFragment).commit();
             fragmentManager.beginTransaction().add(R.id.main_frame, likesFragment, "Likes").hide(likesFragment).commit();
             // The branch decides which fragment starts visible. The other branch keeps hotFragment
