@@ -20,10 +20,10 @@ import com.valritra.baseapp.server.BusResult;
 import com.valritra.baseapp.server.MusicItem;
 import com.valritra.baseapp.storage.DatabaseManager;
 import com.valritra.kimyonglim.R;
+import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.b;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ import java.util.Random;
  * Full-screen player with a playlist below it; playback order comes from the shuffle, repeat and
  * per-item removelist flags.
  */
-public class PlayerActivity extends b {
+public class PlayerActivity extends YouTubeBaseActivity {
 
-    public boolean isPlaying;
+    public boolean isFullscreen;
     /**
      * Public so code outside this activity can share the same converter and store instances.
      */
@@ -229,7 +229,7 @@ public class PlayerActivity extends b {
                             // updated in the load callback. Until the player is ready the tap is
                             // ignored.
                             if (player != null) {
-                                player.a(item.getHash());
+                                player.loadVideo(item.getHash());
                                 currentHash = item.getHash();
                             }
                             break;
@@ -238,21 +238,21 @@ public class PlayerActivity extends b {
                 }
             });
 
-            playerView.a("YOUR_DEVELOPER_KEY", new YouTubePlayer.b() {
+            playerView.initialize("YOUR_DEVELOPER_KEY", new YouTubePlayer.OnInitializedListener() {
 
                 @Override
-                public void a(YouTubePlayer.d provider, YouTubePlayer youTubePlayer, boolean b) {
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 
                     player = youTubePlayer;
-                    player.a(new YouTubePlayer.a() {
+                    player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
-                        public void a(boolean playing) {
-                            isPlaying = playing;
+                        public void onFullscreen(boolean fullscreen) {
+                            isFullscreen = fullscreen;
                         }
                     });
                     // position comes straight from the intent and is not range-checked against the
                     // playlist.
-                    player.a(musicItems.get(position).getHash());
+                    player.loadVideo(musicItems.get(position).getHash());
                     currentHash = musicItems.get(position).getHash();
                     try {
                         // Scrolls two rows past the current track so it is not at the bottom edge;
@@ -266,29 +266,29 @@ public class PlayerActivity extends b {
 
                     }
 
-                    player.a(new YouTubePlayer.c() {
+                    player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                         @Override
-                        public void a() {
+                        public void onLoading() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdStarted() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onVideoStarted() {
                             // Seeks only on the first video start, then clears the offset so later
                             // tracks start at zero. Example: ctime 75 seeks to 75000 ms.
                             if (currentTime != 0) {
-                                player.a(currentTime * 1000);
+                                player.seekToMillis(currentTime * 1000);
                                 currentTime = 0;
                             }
                         }
 
                         @Override
-                        public void d() {
+                        public void onVideoEnded() {
 
                             // Builds the list of tracks still selected and finds the finished
                             // track's index in it.
@@ -328,14 +328,14 @@ public class PlayerActivity extends b {
                                 // Shuffle picks any selected track, the one just played included,
                                 // and takes priority over repeat.
                                 playposition = randomno.nextInt(items.size());
-                                player.a(items.get(playposition).getHash());
+                                player.loadVideo(items.get(playposition).getHash());
                                 currentHash = items.get(playposition).getHash();
                                 return;
                             }
 
                             if (repeat) {
                                 if (nowposition < items.size() - 1) {
-                                    player.a(items.get(nowposition + 1).getHash());
+                                    player.loadVideo(items.get(nowposition + 1).getHash());
                                     currentHash = items.get(nowposition + 1).getHash();
                                     return;
                                 }
@@ -345,11 +345,11 @@ public class PlayerActivity extends b {
                             if (!repeat) {
                                 if (nowposition < items.size() - 1) {
                                     try {
-                                        player.a(items.get(nowposition + 1).getHash());
+                                        player.loadVideo(items.get(nowposition + 1).getHash());
                                         currentHash = items.get(nowposition + 1).getHash();
                                         return;
                                     } catch (Exception e) {
-                                        player.a(items.get(nowposition).getHash());
+                                        player.loadVideo(items.get(nowposition).getHash());
                                         currentHash = items.get(nowposition).getHash();
                                         return;
                                     }
@@ -362,15 +362,15 @@ public class PlayerActivity extends b {
                             // is still 0, so playback wraps to the first one.
                             if (repeat) {
                                 // 마지막 곡이면 처음부터 다시 재생
-                                player.a(items.get(playposition).getHash());
+                                player.loadVideo(items.get(playposition).getHash());
                                 currentHash = items.get(playposition).getHash();
                             }
                         }
 
                         @Override
-                        public void a(String vkey) {
+                        public void onLoaded(String vkey) {
                             // Starts playback as soon as a video has loaded.
-                            player.a();
+                            player.play();
 
                             for (int i = 0; i < musicItems.size(); i++) {
 
@@ -387,14 +387,14 @@ public class PlayerActivity extends b {
                         }
 
                         @Override
-                        public void a(YouTubePlayer.ErrorReason errorReason) {
+                        public void onError(YouTubePlayer.ErrorReason errorReason) {
 
                         }
                     });
                 }
 
                 @Override
-                public void a(YouTubePlayer.d provider, YouTubeInitializationResult youTubeInitializationResult) {
+                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
                 }
             });
 
@@ -405,9 +405,9 @@ public class PlayerActivity extends b {
 
     @Override
     public void onBackPressed() {
-        // The first back press while playing only pauses; the next one leaves.
-        if (player != null && isPlaying) {
-            player.a(false);
+        // In full screen, back only leaves full screen; otherwise it leaves the player.
+        if (player != null && isFullscreen) {
+            player.setFullscreen(false);
         } else {
             super.onBackPressed();
         }

@@ -86,7 +86,6 @@ public class PlayerActivityTest {
         start(1, 10, false);
         assertEquals("v1", playing());
         assertEquals("v1 10s", screen());
-        assertTrue(player.isPlaying);
         videoEnds();
         assertEquals("v2", playing());
         assertEquals("v2", screen());
@@ -130,7 +129,6 @@ public class PlayerActivityTest {
         assertEquals("v3", playing());
         videoEnds();
         assertEquals("v3", playing());
-        assertFalse(player.isPlaying);
     }
 
     @Test
@@ -173,7 +171,6 @@ public class PlayerActivityTest {
         player.findViewById(R.id.shuffle_linear).performClick();
         videoEnds();
         assertEquals("v3", playing());
-        assertTrue(player.isPlaying);
     }
 
     @Test
@@ -182,14 +179,15 @@ public class PlayerActivityTest {
         player.findViewById(R.id.select_linear).performClick();
         videoEnds();
         assertEquals("v0", playing());
-        assertFalse(player.isPlaying);
     }
 
     @Test
-    public void backPausesThenLeavesToHomeWithAdshowUnlessFromBackstack() {
+    public void backLeavesFullScreenThenLeavesToHomeWithAdshowUnlessFromBackstack() {
         start(0, 0, false);
+        player.findViewById(R.id.player).performClick();
+        assertTrue(player.isFullscreen);
         player.onBackPressed();
-        assertFalse(player.isPlaying);
+        assertFalse(player.isFullscreen);
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());

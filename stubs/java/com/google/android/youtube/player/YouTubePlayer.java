@@ -1,54 +1,48 @@
-// Stand-in for the YouTube player API (not served): the player and its callbacks under the names
-// the app calls.
+// Stand-in for the YouTube player API (not served): the player and the callbacks the app uses.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
     /** Loads a video by id; it plays once started. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
-    /** Starts playback. */
-    void a();
+    void play();
 
-    /** Seeks to a time in milliseconds. */
-    void a(int millis);
+    void seekToMillis(int millis);
 
-    /** Pauses playback. */
-    void a(boolean unused);
+    void setFullscreen(boolean fullscreen);
 
-    void a(a playbackEventListener);
+    void setOnFullscreenListener(OnFullscreenListener listener);
 
-    void a(c playerStateChangeListener);
+    void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
     /** Receives the player once initialised, or the reason it failed. */
-    interface b {
-        void a(d provider, YouTubePlayer player, boolean wasRestored);
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
 
-        void a(d provider, YouTubeInitializationResult result);
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 
     /** What initialises players. */
-    interface d {
+    interface Provider {
     }
 
-    /** Playback events. */
-    interface a {
-        void a(boolean playing);
+    interface OnFullscreenListener {
+        void onFullscreen(boolean fullscreen);
     }
 
-    /** State changes: a() loading, a(id) loaded, b() ad started, c() video started, d() ended. */
-    interface c {
-        void a();
+    interface PlayerStateChangeListener {
+        void onLoading();
 
-        void a(String videoId);
+        void onLoaded(String videoId);
 
-        void b();
+        void onAdStarted();
 
-        void c();
+        void onVideoStarted();
 
-        void d();
+        void onVideoEnded();
 
-        void a(ErrorReason reason);
+        void onError(ErrorReason reason);
     }
 
     enum ErrorReason {

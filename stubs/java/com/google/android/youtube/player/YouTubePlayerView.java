@@ -1,6 +1,6 @@
 // Stand-in for the YouTube player API (not served): a black box showing the video id and time. It
 // "plays" a loaded video for VIDEO_MILLIS on the main looper and then reports its end, so the
-// app's next-track rules run.
+// app's next-track rules run. A tap on it stands for the player's full-screen button.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -9,9 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
-public class YouTubePlayerView extends TextView implements YouTubePlayer.d {
+public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
 
     public static final int VIDEO_MILLIS = 30000;
 
@@ -25,24 +26,32 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.d {
     }
 
     /** Initialises a player and hands it to the listener. */
-    public void a(String developerKey, final YouTubePlayer.b listener) {
+    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(YouTubePlayerView.this, new Player(), false);
+                final Player player = new Player();
+                setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        player.setFullscreen(!player.fullscreen);
+                    }
+                });
+                listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
             }
         });
     }
 
     private class Player implements YouTubePlayer, Runnable {
 
-        private YouTubePlayer.a playback;
-        private YouTubePlayer.c state;
+        private YouTubePlayer.OnFullscreenListener fullscreenListener;
+        private YouTubePlayer.PlayerStateChangeListener state;
         private String videoId;
         private int startMillis;
+        private boolean fullscreen;
 
         @Override
-        public void a(final String id) {
+        public void loadVideo(final String id) {
             handler.removeCallbacks(this);
             videoId = id;
             startMillis = 0;
@@ -51,27 +60,25 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.d {
                 @Override
                 public void run() {
                     if (id.equals(videoId) && state != null) {
-                        state.a();
-                        state.a(id);
+                        state.onLoading();
+                        state.onLoaded(id);
                     }
                 }
             });
         }
 
         @Override
-        public void a() {
+        public void play() {
             if (videoId == null)
                 return;
             handler.removeCallbacks(this);
             handler.postDelayed(this, Math.max(0, VIDEO_MILLIS - startMillis));
-            if (playback != null)
-                playback.a(true);
             if (state != null)
-                state.c();
+                state.onVideoStarted();
         }
 
         @Override
-        public void a(int millis) {
+        public void seekToMillis(int millis) {
             startMillis = millis;
             setText(videoId + " " + millis / 1000 + "s");
             if (handler.hasCallbacks(this)) {
@@ -81,29 +88,29 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.d {
         }
 
         @Override
-        public void a(boolean unused) {
-            handler.removeCallbacks(this);
-            if (playback != null)
-                playback.a(false);
+        public void setFullscreen(boolean fullscreen) {
+            if (this.fullscreen == fullscreen)
+                return;
+            this.fullscreen = fullscreen;
+            if (fullscreenListener != null)
+                fullscreenListener.onFullscreen(fullscreen);
         }
 
         @Override
-        public void a(YouTubePlayer.a playbackEventListener) {
-            playback = playbackEventListener;
+        public void setOnFullscreenListener(YouTubePlayer.OnFullscreenListener listener) {
+            fullscreenListener = listener;
         }
 
         @Override
-        public void a(YouTubePlayer.c playerStateChangeListener) {
-            state = playerStateChangeListener;
+        public void setPlayerStateChangeListener(YouTubePlayer.PlayerStateChangeListener listener) {
+            state = listener;
         }
 
         /** The video has played to its end. */
         @Override
         public void run() {
-            if (playback != null)
-                playback.a(false);
             if (state != null)
-                state.d();
+                state.onVideoEnded();
         }
     }
 }
