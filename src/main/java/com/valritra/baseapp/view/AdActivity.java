@@ -21,12 +21,12 @@ public class AdActivity extends BaseActivity {
         interstitialAd.setAdUnitId(AppUtils.getSettingString(this, "ad_full_key"));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 finish();
             }
 

@@ -115,7 +115,7 @@ public class HomeActivity extends BaseActivity {
                     final AdView adView = new AdView(this);
                     final AdRequest adRequest = new AdRequest.Builder().build();
                     adView.setAdUnitId(AppUtils.getSettingString(this, "ad_banner_key"));
-                    adView.setAdSize(AdSize.a);
+                    adView.setAdSize(AdSize.BANNER);
                     adLayer.addView(adView);
                     adView.loadAd(adRequest);
                 }
@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity {
             adShown = intent.getExtras().getBoolean("adshow");
             try {
                 if (adShown) {
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             } catch (Exception ex) {
             }
@@ -399,8 +399,8 @@ public class HomeActivity extends BaseActivity {
         interstitialAd.loadAd(AdRequestFactory.create(this));
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a(){
-                super.a();
+            public void onAdClosed(){
+                super.onAdClosed();
                 // Each time this callback fires, a fresh interstitial object is created and
                 // loaded, replacing the field.
                 loadInterstitialAd();
@@ -410,16 +410,16 @@ public class HomeActivity extends BaseActivity {
                 super.onAdFailedToLoad(error);
             }
             @Override
-            public void b(){
-                super.b();
+            public void onAdLeftApplication(){
+                super.onAdLeftApplication();
             }
             @Override
-            public void c(){
-                super.c();
+            public void onAdLoaded(){
+                super.onAdLoaded();
             }
             @Override
-            public void d(){
-                super.d();
+            public void onAdOpened(){
+                super.onAdOpened();
                 // Marks the ad as shown from the listener side as well as from onNewIntent.
                 adShown = true;
             }
@@ -443,7 +443,7 @@ public class HomeActivity extends BaseActivity {
                 final AdView adView = new AdView(this);
                 final AdRequest adRequest = new AdRequest.Builder().build();
                 adView.setAdUnitId(AppUtils.getSettingString(this, "ad_banner_key"));
-                adView.setAdSize(AdSize.e);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 adLayer.addView(adView);
                 adView.loadAd(adRequest);
             } else {

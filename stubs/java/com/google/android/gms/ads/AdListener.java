@@ -1,24 +1,20 @@
-// Stand-in for Google Mobile Ads (not served): the ad callbacks under the names the app calls.
+// Stand-in for Google Mobile Ads (not served): the ad callbacks.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int error) {
     }
 
-    /** The user left the app from the ad. */
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    /** The ad has loaded. */
-    public void c() {
+    public void onAdLoaded() {
     }
 
-    /** The ad was opened. */
-    public void d() {
+    public void onAdOpened() {
     }
 }

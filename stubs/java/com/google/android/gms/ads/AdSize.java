@@ -3,10 +3,8 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 
-    /** Standard banner. */
-    public static final AdSize a = new AdSize(320, 50);
-    /** Medium rectangle. */
-    public static final AdSize e = new AdSize(300, 250);
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     final int width, height;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
 
-    private AdSize size = AdSize.a;
+    private AdSize size = AdSize.BANNER;
     private String adUnitId;
 
     public AdView(Context context) {

@@ -33,22 +33,22 @@ public class InterstitialAd {
                     listener.onAdFailedToLoad(1);
                 } else {
                     loaded = true;
-                    listener.c();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Shows the ad if it has loaded. */
-    public void a() {
+    public void show() {
         if (!loaded)
             return;
         loaded = false;
-        listener.d();
+        listener.onAdOpened();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onAdClosed();
             }
         });
     }
