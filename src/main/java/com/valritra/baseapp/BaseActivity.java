@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.ads.consent.ConsentForm;
+import com.google.gson.Gson;
 import com.valritra.baseapp.storage.DatabaseManager;
 
 import retrofit2.Retrofit;
@@ -32,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public Retrofit serverRetrofit;
 
-    public com.google.gson.Gson gson;
+    public Gson gson;
 
     public DatabaseManager database;
 
@@ -104,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Set before anything else so code using appContext during the rest of onCreate has it.
         appContext = getApplicationContext();
-        gson = new com.google.gson.Gson();
+        gson = new Gson();
         // Only the server client is built here; the album and YouTube clients are built just
         // before each use.
         initServerRetrofit("http://api.service-one.example/youtube/api/");

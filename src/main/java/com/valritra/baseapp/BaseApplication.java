@@ -22,7 +22,6 @@ public class BaseApplication extends MultiDexApplication {
      * The list passed in is stored as is, not copied, so later changes by the caller show through.
      */
     public static void setPlaylist(ArrayList<MusicItem> playlist) {
-        BaseApplication.playlist = new ArrayList<>();
         BaseApplication.playlist = playlist;
     }
 

@@ -86,7 +86,7 @@ public class AlbumFragment extends BaseFragment {
             @Override
             public void onResponse(Call<YoutubeResult> call, Response<YoutubeResult> response) {
                 try {
-                    ArrayList<MusicItem> ee = new ArrayList<>();
+                    ArrayList<MusicItem> playlist = new ArrayList<>();
                     // Any missing field in the response throws and ends in the network error toast
                     // instead of a partial playlist.
                     for (int i = 0; i < response.body().getItems().size(); i++) {
@@ -96,11 +96,11 @@ public class AlbumFragment extends BaseFragment {
                         musicItem.setImage(response.body().getItems().get(i).getSnippet().getThumbnails().getMedium().getUrl());
                         musicItem.setHash(response.body().getItems().get(i).getId().getVideoId());
                         musicItem.setTitle(response.body().getItems().get(i).getSnippet().getTitle());
-                        ee.add(musicItem);
+                        playlist.add(musicItem);
                     }
                     // The playlist must be set before PlayerActivity starts, because the player is
                     // given only a position.
-                    BaseApplication.setPlaylist(ee);
+                    BaseApplication.setPlaylist(playlist);
                     Intent intent = new Intent(activity, PlayerActivity.class);
                     intent.putExtra("position", 0);
                     intent.putExtra("backstack", true);

@@ -112,7 +112,7 @@ public class AppListFragment extends BaseFragment {
                 AppListResult.AppInfo info = (AppListResult.AppInfo) item;
                 // The market: scheme needs a store app on the device; without one, startActivity
                 // throws.
-                Intent in = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="
+                Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                         + info.getPkg()));
                 startActivity(in);
             }

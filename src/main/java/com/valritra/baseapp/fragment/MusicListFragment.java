@@ -144,7 +144,7 @@ public class MusicListFragment extends BaseFragment {
         BusProvider.getBus().register(this);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        includeView = (View) v.findViewById(R.id.include);
+        includeView = v.findViewById(R.id.include);
 
         playLinear = (LinearLayout) v.findViewById(R.id.play_linear);
         selectLinear = (LinearLayout) v.findViewById(R.id.select_linear);
@@ -204,17 +204,16 @@ public class MusicListFragment extends BaseFragment {
         items = new ArrayList<Object>();
         adapter = new MusicListAdapter(false, activity, activity.database, items, new MusicListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, int position, final MusicItem object) {
-                MusicItem item = (MusicItem) object;
+            public void onItemClick(View v, int position, final MusicItem item) {
                 Intent i;
 
                 switch (v.getId()) {
                     case R.id.save_text:
                         // A null, empty or "0" count means not saved, so the click saves; any
                         // other value deletes, making this a toggle.
-                        String filepath = activity.database.getCountByHash(item.getHash());
+                        String count = activity.database.getCountByHash(item.getHash());
 
-                        if (filepath == null || filepath.isEmpty() || filepath.equals("0"))
+                        if (count == null || count.isEmpty() || count.equals("0"))
                             activity.database.insertSong(item.getHash(), item.getTitle(), "bbongmusic", "김용임", item.getImage(), "", "");
                         else
                             activity.database.deleteByHash(item.getHash());

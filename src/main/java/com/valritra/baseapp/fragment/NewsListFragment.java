@@ -59,7 +59,7 @@ public class NewsListFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        includeView = (View) v.findViewById(R.id.include);
+        includeView = v.findViewById(R.id.include);
 
         baseLinear = (LinearLayout) v.findViewById(R.id.base_linear);
         baseLinear.setVisibility(View.GONE);

@@ -44,10 +44,10 @@ public class SettingFragment extends BaseFragment {
 
     /**
      * Formats a 24-hour time as a 12-hour label with AM/PM and two-digit hours and minutes.
-     * Examples: (0,5) gives "AM 00:05", (12,0) gives "PM 12", (22,30) gives "PM 10:30".
+     * Examples: (0,5) gives "AM 00:05", (12,0) gives "PM 12:00", (22,30) gives "PM 10:30".
      */
     private String formatTime(int timer, int timermin) {
-        String r = "AM", secondText = "", minText = "";
+        String ampm = "AM", hourText = "", minText = "";
 
         if (timermin < 10)
             minText = "0";
@@ -59,23 +59,23 @@ public class SettingFragment extends BaseFragment {
         int pmTimer = timer - 12;
 
         if (pmTimer > 0) {
-            r = "PM";
+            ampm = "PM";
 
             if (pmTimer < 10)
-                secondText = "0";
+                hourText = "0";
 
-            secondText += pmTimer;
+            hourText += pmTimer;
         } else if (pmTimer == 0) {
-            r = "PM";
-            secondText = "12";
+            ampm = "PM";
+            hourText = "12";
         } else {
             if (timer < 10)
-                secondText = "0";
+                hourText = "0";
 
-            secondText += timer;
+            hourText += timer;
         }
 
-        return r + " " + secondText + ":" + minText;
+        return ampm + " " + hourText + ":" + minText;
     }
 
     /**
@@ -155,7 +155,7 @@ public class SettingFragment extends BaseFragment {
             public void onClick(View v) {
                 // Flips the stored flag; updateSleepMode then shows or hides the time row to
                 // match.
-                AppUtils.putSettingBoolean(activity, "방해시간", AppUtils.getSettingBoolean(activity, "방해시간", false) ? false : true);
+                AppUtils.putSettingBoolean(activity, "방해시간", !AppUtils.getSettingBoolean(activity, "방해시간", false));
                 sleepCheck.setChecked(AppUtils.getSettingBoolean(activity, "방해시간", false));
 
                 updateSleepMode();

@@ -192,8 +192,7 @@ public class HomeActivity extends BaseActivity {
                         break;
                     case R.id.action_review:
                         try {
-                            Intent pp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.musicplayer"));
-                            intent = pp;
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.musicplayer"));
                             startActivity(intent);
                         } catch (Exception ex) {
                         }
@@ -584,9 +583,9 @@ public class HomeActivity extends BaseActivity {
                             // The playlist is set before PlayerActivity starts, because the player
                             // only receives a position.
                             BaseApplication.setPlaylist(playlist);
-                            Intent PlayerAct = new Intent(HomeActivity.this, PlayerActivity.class);
-                            PlayerAct.putExtra("position",0);
-                            startActivity(PlayerAct);
+                            Intent playerIntent = new Intent(HomeActivity.this, PlayerActivity.class);
+                            playerIntent.putExtra("position",0);
+                            startActivity(playerIntent);
                         } catch (Exception ex) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                             return;

@@ -144,9 +144,6 @@ public class PlayerActivity extends YouTubeBaseActivity {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        // The returned intent is discarded; the extras are read again below.
-        getIntent();
-
             // Taken from the application rather than the intent, so the list and its flags are
             // shared with whatever filled it.
             musicItems = BaseApplication.getPlaylist();
@@ -201,11 +198,11 @@ public class PlayerActivity extends YouTubeBaseActivity {
                             break;
                         case R.id.save_text:
                             // 라이브러리 추가 체크
-                            String isChecked = musicStore.getCountByHash(musicItems.get(position).getHash());
+                            String count = musicStore.getCountByHash(musicItems.get(position).getHash());
 
                             // The count comes back as a string; null, empty or "0" all mean the
                             // song is not saved yet, so the tap toggles between insert and delete.
-                            if (isChecked == null || isChecked.isEmpty() || isChecked.equals("0")) {
+                            if (count == null || count.isEmpty() || count.equals("0")) {
                                 musicStore.insertSong(musicItems.get(position).getHash(), musicItems.get(position).getTitle(), "bbongmusic", "김용임", musicItems.get(position).getImage(), "", "");
                             } else {
                                 musicStore.deleteByHash(musicItems.get(position).getHash());
@@ -320,14 +317,14 @@ public class PlayerActivity extends YouTubeBaseActivity {
                                 return;
                             }
 
-                            Random randomno = new Random();
+                            Random random = new Random();
 
                             // 셔플
                             int playposition = 0;
                             if (shuffle) {
                                 // Shuffle picks any selected track, the one just played included,
                                 // and takes priority over repeat.
-                                playposition = randomno.nextInt(items.size());
+                                playposition = random.nextInt(items.size());
                                 player.loadVideo(items.get(playposition).getHash());
                                 currentHash = items.get(playposition).getHash();
                                 return;
